@@ -1,0 +1,33 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+/**
+ * Stand-in for Google Play services' ConnectionResult (a sign-in service, not rebuilt here): why
+ * a connection failed, and the screen that resolves it.
+ */
+public class ConnectionResult {
+    public static final int SIGN_IN_REQUIRED = 4;
+
+    private final int mErrorCode;
+    private final PendingIntent mResolution;
+
+    public ConnectionResult(int errorCode, PendingIntent resolution) {
+        mErrorCode = errorCode;
+        mResolution = resolution;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public boolean hasResolution() {
+        return mResolution != null;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startIntentSenderForResult(mResolution.getIntentSender(), requestCode, null, 0, 0, 0);
+    }
+}
