@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,7 @@ public class AVGoogleGameServiceTest {
         controller.get().started.clear();
         games = AVGoogleGameService.getInstance(controller.get());
         idle();
+        ShadowLog.clear(); // the first test's setUp starts the fragment, which signs in: each test reads its own messages
     }
 
     private static void idle() {
