@@ -47,7 +47,7 @@ public class AdMobManager extends Fragment {
     private InterstitialAd mInterstitial2;
 
     /**
-     * True once showBanner has queued adding the banner and until hideBanner runs; it stops the
+     * True once showBanner has queued adding the banner and until hideBanner is called; it stops the
      * same view from being added twice.
      */
     private boolean mAdShowing;
@@ -120,13 +120,13 @@ public class AdMobManager extends Fragment {
     }
     public void hideBanner()
     {
+        // Clearing the flag here, on the calling thread as showBanner sets it, lets the next
+        // showBanner add the view again even before this removal runs.
+        mAdShowing = false;
         mActivity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
                                             Log.v(mCallbackName, "Removing advert from view");
-                                            // Clearing the flag lets the next showBanner add the
-                                            // view again.
-                                            mAdShowing = false;
                                             mAdMobLinearLayout.removeView(mAdView);
                                         }
                                         catch (Exception e)

@@ -90,7 +90,7 @@ public class AVGoogleGameService extends Fragment implements GameHelper.GameHelp
 		{
 			try
 			{
-				mHelper = new GameHelper(activity, CLIENT_GAMES);
+				mHelper = new GameHelper(activity, mRequestedClients);
 				if (mDebugLog)
 					mHelper.enableDebugLog(mDebugLog, mDebugTag);
 				mHelper.setup(this);
@@ -105,7 +105,7 @@ public class AVGoogleGameService extends Fragment implements GameHelper.GameHelp
 
 	protected void enableDebugLog(boolean enabled, String tag) {
 
-		mDebugLog = true;
+		mDebugLog = enabled;
 		mDebugTag = tag;
 		if (mHelper != null)
 		{
@@ -119,15 +119,15 @@ public class AVGoogleGameService extends Fragment implements GameHelper.GameHelp
 	 */
 	public String getInvitationId()
 	{
-		return mHelper.getInvitationId();
+		return mHelper != null ? mHelper.getInvitationId() : null;
 	}
 
 	protected GameHelper.SignInFailureReason getSignInError() {
-		return mHelper.getSignInError();
+		return mHelper != null ? mHelper.getSignInError() : null;
 	}
 
 	protected boolean hasSignInError() {
-		return mHelper.hasSignInError();
+		return mHelper != null && mHelper.hasSignInError();
 	}
 
 	public void incrementAchievement(String achievementID, int amount)
@@ -142,7 +142,7 @@ public class AVGoogleGameService extends Fragment implements GameHelper.GameHelp
 
 	public boolean isSignedIn()
 	{
-		return mHelper.isSignedIn();
+		return mHelper != null && mHelper.isSignedIn();
 	}
 
 	@Override
@@ -259,7 +259,10 @@ public class AVGoogleGameService extends Fragment implements GameHelper.GameHelp
 	}
 
 	public void signOut() {
-		mHelper.signOut();
+		if (mHelper != null)
+		{
+			mHelper.signOut();
+		}
 		// Sign-out raises no callback here, so the gate is closed directly.
 		canUseAchievements = false;
 	}

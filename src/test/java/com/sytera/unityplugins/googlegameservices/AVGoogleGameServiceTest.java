@@ -3,6 +3,7 @@ package com.sytera.unityplugins.googlegameservices;
 import static com.sytera.unityplugins.Logs.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,10 @@ public class AVGoogleGameServiceTest {
     public void setUp() {
         if (controller == null) {
             controller = Robolectric.buildActivity(UnityPlayerActivity.class, new Intent().putExtra("invitation", "invitation-1")).setup();
+            games = AVGoogleGameService.getInstance(controller.get());
+            games.signOut(); // the game may ask before the new fragment attaches and builds its helper
+            assertFalse(games.isSignedIn());
+            assertNull(games.getInvitationId());
         }
         controller.get().started.clear();
         games = AVGoogleGameService.getInstance(controller.get());
