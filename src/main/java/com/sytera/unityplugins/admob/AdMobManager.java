@@ -143,12 +143,12 @@ public class AdMobManager extends Fragment {
      * The gravity mask applies to the full-screen container, so it positions the banner within the
      * whole screen. mAdMobLinearLayout exists only after setBannerKeyAndInitialize.
      */
-    public void setAdvertGravity(final int gravity2){
+    public void setAdvertGravity(final int gravity){
         Log.w("AdMobManager CONFIG","GRAVITY BEING SET");
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
 
-                mAdMobLinearLayout.setGravity(gravity2);
+                mAdMobLinearLayout.setGravity(gravity);
             }
 
         });
@@ -166,52 +166,52 @@ public class AdMobManager extends Fragment {
     public void setBannerAdConfiguration(int config)
     {
         Log.w("AdMobManager CONFIG","Attempting to set config: " + config);
-        int gravity2 = 0;
+        int gravity = 0;
         if(config == 1)
         {
-            gravity2 = Gravity.TOP;
+            gravity = Gravity.TOP;
         }
         else if (config == 2)
         {
-            gravity2 = Gravity.BOTTOM;
+            gravity = Gravity.BOTTOM;
         }
         else if ( config == 4)
         {
-            gravity2 = Gravity.LEFT;
+            gravity = Gravity.LEFT;
         }
         else if ( config == 8)
         {
-            gravity2 = Gravity.RIGHT;
+            gravity = Gravity.RIGHT;
         }
         else if ( config == 16)
         {
-            gravity2 = Gravity.CENTER;
+            gravity = Gravity.CENTER;
         }
         else if ( config == 6)
         {
-            gravity2 = Gravity.BOTTOM | Gravity.LEFT;
+            gravity = Gravity.BOTTOM | Gravity.LEFT;
         }
         else if ( config == 10)
         {
-            gravity2 = Gravity.RIGHT | Gravity.BOTTOM;
+            gravity = Gravity.RIGHT | Gravity.BOTTOM;
         }
         else if ( config == 18)
         {
-            gravity2 = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+            gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         }
         else if ( config == 5)
         {
-            gravity2 = Gravity.LEFT | Gravity.TOP;
+            gravity = Gravity.LEFT | Gravity.TOP;
         }
         else if ( config == 9)
         {
-            gravity2 = Gravity.RIGHT | Gravity.TOP;
+            gravity = Gravity.RIGHT | Gravity.TOP;
         }
         else if ( config == 17)
         {
-            gravity2 = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+            gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         }
-        setAdvertGravity(gravity2);
+        setAdvertGravity(gravity);
     }
     /**
      * Call this before showBanner, hideBanner, setAdvertGravity or getBannerHeight, which use the
