@@ -59,8 +59,8 @@ public class AdMobManager extends Fragment {
         Log.v(mCallbackName, "Generating new ad request");
         AdRequest.Builder aBuilder  = new AdRequest.Builder();
 
-        for ( String mDeviceIDs : m_DeviceIDArray){
-            aBuilder.addTestDevice(mDeviceIDs);
+        for ( String deviceID : m_DeviceIDArray){
+            aBuilder.addTestDevice(deviceID);
         }
 
         return aBuilder.build();
