@@ -74,10 +74,10 @@ public class GoogleAnalyticsManager {
     /**
      * Only the first call's activity and ID are used; later arguments are ignored.
      */
-    public static GoogleAnalyticsManager getInstance(Activity activity, String TrackerID) {
+    public static GoogleAnalyticsManager getInstance(Activity activity, String trackerID) {
         Log.v("AVPLUGIN", "AV getInstance");
         if (instance == null) {
-            instance = new GoogleAnalyticsManager(activity, TrackerID);
+            instance = new GoogleAnalyticsManager(activity, trackerID);
         }
         return instance;
     }
